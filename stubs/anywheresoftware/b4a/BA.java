@@ -84,17 +84,11 @@ public class BA {
         return raiseEvent2(sender, false, event, false, params);
     }
 
-    /** Calls the sub named event (any case) and returns its result; null when there is none. */
+    /** Calls the sub named event (any case) and returns its result; null when there is none or it waits for a resume. */
     public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwErrorIfMissingSub,
             Object... params) {
         Method sub = htSubs.get(event.toLowerCase(cul));
-        if (sub == null) {
-            if (throwErrorIfMissingSub) {
-                throw new RuntimeException("Sub " + event + " was not found.");
-            }
-            return null;
-        }
-        if (sharedProcessBA.isActivityPaused && !allowDuringPause) {
+        if (sub == null || sharedProcessBA.isActivityPaused && !allowDuringPause) {
             return null;
         }
         Object previous = sharedProcessBA.sender;

@@ -54,10 +54,10 @@ public class Msgbox {
         return result[0];
     }
 
-    /** Closes the dialog that is showing, if any. */
+    /** Closes the dialog that is showing, if any; while closing, no new one opens. */
     public static void dismiss(boolean closing) {
+        isDismissing = closing;
         if (current != null && current.isShowing()) {
-            isDismissing = closing;
             current.dismiss();
         }
     }

@@ -1,14 +1,11 @@
 // Replacement of B4A's anywheresoftware.b4a.objects.MediaPlayerWrapper, written for this app:
-// Android's MediaPlayer on a file of the app's assets or of a folder.
+// Android's MediaPlayer on a file of the app's assets.
 package anywheresoftware.b4a.objects;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.objects.streams.File;
-
-import java.io.FileInputStream;
 
 public class MediaPlayerWrapper {
     private MediaPlayer player;
@@ -17,16 +14,11 @@ public class MediaPlayerWrapper {
         player = new MediaPlayer();
     }
 
+    /** Loads a file of the app's assets, the only folder this app plays from. */
     public void Load(String dir, String fileName) throws Exception {
         player.reset();
-        if (dir.equals(File.getDirAssets())) {
-            try (AssetFileDescriptor fd = BA.applicationContext.getAssets().openFd(fileName)) {
-                player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-            }
-        } else {
-            try (FileInputStream in = new FileInputStream(new java.io.File(dir, fileName))) {
-                player.setDataSource(in.getFD());
-            }
+        try (AssetFileDescriptor fd = BA.applicationContext.getAssets().openFd(fileName)) {
+            player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
         }
         player.prepare();
     }

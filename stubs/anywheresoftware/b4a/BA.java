@@ -114,8 +114,7 @@ public class BA {
     /** Starts intent for a result through the current activity; listener hears of it. */
     public void startActivityForResult(IOnActivityResult listener, Intent intent) {
         sharedProcessBA.onActivityResult = listener;
-        BA current = sharedProcessBA.activityBA == null ? null : sharedProcessBA.activityBA.get();
-        current.activity.startActivityForResult(intent, 1);
+        sharedProcessBA.activityBA.get().activity.startActivityForResult(intent, 1);
     }
 
     /** The result reaches its listener once the activity has come back. */

@@ -3,7 +3,6 @@
 package flm.b4a.accelerview;
 
 import android.graphics.Canvas;
-import android.graphics.PorterDuff;
 import android.graphics.Rect;
 
 import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
@@ -17,7 +16,7 @@ public class AcceleratedCanvas {
 
     /** Colour 0 clears the surface. */
     public void DrawColor(int color) {
-        canvas.drawColor(color, color == 0 ? PorterDuff.Mode.CLEAR : PorterDuff.Mode.SRC_OVER);
+        canvas.drawColor(color, CanvasWrapper.mode(color));
     }
 
     public void DrawRect(CanvasWrapper.RectWrapper rect, int color, boolean filled, float strokeWidth,

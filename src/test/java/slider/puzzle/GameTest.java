@@ -53,9 +53,14 @@ public class GameTest {
                 a._clock.pnl.getHeight());
     }
 
+    /** An empty slot of the clock panel. */
+    static Bitmap blank(main a) {
+        return Bitmap.createBitmap((int) a._clock.width, a._clock.pnl.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+
     /** A digit image drawn into one slot the way the clock draws it. */
     static Bitmap glyph(main a, CanvasWrapper.BitmapWrapper digit) {
-        Bitmap b = Bitmap.createBitmap((int) a._clock.width, a._clock.pnl.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = blank(a);
         new Canvas(b).drawBitmap(digit.getObject(), null, new Rect(0, 0, b.getWidth(), b.getHeight()), null);
         return b;
     }
@@ -64,9 +69,7 @@ public class GameTest {
     static void assertClock(main a, CanvasWrapper.BitmapWrapper... glyphs) {
         for (int i = 0; i < glyphs.length; i++) {
             int left = (int) (a._clock.beginLeft + i * a._clock.width);
-            Bitmap expected = glyphs[i] == null
-                    ? Bitmap.createBitmap((int) a._clock.width, a._clock.pnl.getHeight(), Bitmap.Config.ARGB_8888)
-                    : glyph(a, glyphs[i]);
+            Bitmap expected = glyphs[i] == null ? blank(a) : glyph(a, glyphs[i]);
             assertTrue("clock slot " + i, expected.sameAs(slot(a, left)));
         }
     }

@@ -138,7 +138,7 @@ public class RulesTest {
         a._clock.count = 6;
         main._updatecount();
         assertDigits(a, new float[]{1.5F}, 7);
-        Bitmap blank = Bitmap.createBitmap((int) a._clock.width, a._clock.pnl.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap blank = GameTest.blank(a);
         assertTrue(blank.sameAs(GameTest.slot(a, 0)));
         assertTrue(blank.sameAs(GameTest.slot(a, (int) (3 * a._clock.width))));
 

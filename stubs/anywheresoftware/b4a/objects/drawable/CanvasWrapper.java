@@ -22,14 +22,16 @@ public class CanvasWrapper {
     private BitmapWrapper bitmap;
 
     /** Colour 0 clears what it covers; other colours paint over. */
+    public static PorterDuff.Mode mode(int color) {
+        return color == 0 ? PorterDuff.Mode.CLEAR : PorterDuff.Mode.SRC_OVER;
+    }
+
     public static Paint paint(int color, boolean filled, float strokeWidth) {
         Paint paint = new Paint();
         paint.setColor(color);
         paint.setStyle(filled ? Paint.Style.FILL : Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        if (color == 0) {
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        }
+        paint.setXfermode(new PorterDuffXfermode(mode(color)));
         return paint;
     }
 
@@ -48,7 +50,7 @@ public class CanvasWrapper {
     }
 
     public void DrawColor(int color) {
-        canvas.drawColor(color, color == 0 ? PorterDuff.Mode.CLEAR : PorterDuff.Mode.SRC_OVER);
+        canvas.drawColor(color, mode(color));
     }
 
     public void DrawBitmap(Bitmap bitmap, Rect src, Rect dst) {

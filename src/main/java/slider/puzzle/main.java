@@ -718,8 +718,8 @@ public class main extends Activity implements B4AActivity {
     }
 
     /**
-     * Yes rebuilds the grid with the same image and game type; otherwise music and redraw stop and
-     * the menu closes over the grid.
+     * Yes rebuilds the grid with the same image and game type; otherwise music and redraw stop, the
+     * grid is no longer active, as after Exit, and the menu closes over the grid.
      */
     public static String _continuenewgame() throws Exception {
         int result = Common.Msgbox2("", "Play Again?", "Yes", "", "No", (Bitmap) Common.Null,
@@ -730,6 +730,7 @@ public class main extends Activity implements B4AActivity {
         } else {
             _mdp.bg.Pause();
             _tmrgrid.setEnabled(false);
+            mostCurrent._grid.active = false;
             _activateslidingmenu(mostCurrent._grid.pnl);
         }
         return "";
@@ -1509,6 +1510,8 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._grid.fromSaved = false;
         Common.ProgressDialogHide();
         if (showReady) {
+            // a reshuffled grid (Redo, Play Again) is a new game, also after a loaded one
+            mostCurrent._menu.action = Colors.RGB(0, 38, 255);
             _displayreadymessage();
         }
         return "";
@@ -1788,6 +1791,9 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._theme.categoryIndex = (int) BA.ObjectToNumber(list.Get(0));
             mostCurrent._theme.imageIndex = (int) BA.ObjectToNumber(list.Get(1));
             mostCurrent._difficulty.current = (int) BA.ObjectToNumber(list.Get(2));
+            // the difficulty panel shows the loaded size, which Classic and Full then start
+            mostCurrent._difficulty.bar._setvalue(mostCurrent._difficulty.current);
+            _difficultybar_valuechanged(mostCurrent._difficulty.current, false);
             mostCurrent._difficulty.gameType = (int) BA.ObjectToNumber(list.Get(3));
             mostCurrent._grid.x = (int) BA.ObjectToNumber(list.Get(4));
             mostCurrent._grid.y = (int) BA.ObjectToNumber(list.Get(5));

@@ -194,6 +194,8 @@ public class GameTest {
         assertEquals("Play Again?", Play.lastTitle());
         assertEquals(100, a._menu.pnl.getTop());
         assertEquals((int) a._screen.x, a._grid.pnl.getLeft());
+        Play.controller.pause();
+        assertFalse(saved().exists());
     }
 
     @Test
@@ -282,7 +284,12 @@ public class GameTest {
         assertEquals("Oops!", Play.lastTitle());
         assertFalse(a._grid.active);
 
-        a = Play.game(1);
+        a = Play.start();
+        Play.menu(a, Play.NEW_GAME);
+        Play.drag(a._difficulty.bar._asview().getObject(), 0, 20, -30, 20, 1);
+        Play.answer(BUTTON_POSITIVE);
+        Play.tap(a._difficulty.btnFull.getObject());
+        Play.idle(300);
         Play.slide(a, 0, 0, 1.2F, 0);
         Play.idle(2000);
         int[] tags = Play.tags(a);
@@ -298,10 +305,16 @@ public class GameTest {
         assertEquals("Ready?", Play.lastTitle());
         assertTrue(a._grid.active);
         assertEquals(1, a._difficulty.gameType);
-        assertEquals(5, a._grid.x);
+        assertEquals(3, a._grid.x);
+        assertEquals("3", a._difficulty.lblDifficulty.getText());
         assertArrayEquals(tags, Play.tags(a));
         assertEquals(time, a._clock.totalTime);
         assertEquals(1, a._clock.count);
+        Play.answer(BUTTON_POSITIVE, BUTTON_POSITIVE);
+        Play.tap(a._grid.btnRedo.getObject());
+        Play.idle(100);
+        assertEquals(0, a._clock.totalTime);
+        assertEquals(0, a._clock.count);
     }
 
     @Test

@@ -1384,7 +1384,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._grid.acsf.Initialize(mostCurrent.activityBA, "acsf", true);
         float buttonHeight = (float) (mostCurrent._grid.pnl.getHeight() * 0.08);
         float buttonWidth = (float) (mostCurrent._grid.pnl.getWidth() / 8.0);
-        float buttonTop = mostCurrent._grid.pnl.getHeight() - buttonWidth;
+        float buttonTop = mostCurrent._grid.pnl.getHeight() - buttonHeight;
         mostCurrent._grid.imvBtnBG.Initialize(mostCurrent.activityBA, "imvBtnBG");
         mostCurrent._grid.pnl.AddView(mostCurrent._grid.imvBtnBG.getObject(), 0, (int) buttonTop,
                 (int) mostCurrent._screen.x, (int) buttonHeight);

@@ -201,6 +201,7 @@ public class GameTest {
     @Test
     public void gameButtonsShowThePictureToggleTheGridRedoAndExit() {
         main a = Play.game(0);
+        assertEquals(a._grid.pnl.getHeight(), a._grid.btnExit.getTop() + a._grid.btnExit.getHeight(), 1);
         int hidden = (int) a._screen.x;
         Play.tap(a._grid.btnShow.getObject());
         assertEquals(0, a._grid.imvSource.getLeft());

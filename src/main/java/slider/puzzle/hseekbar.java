@@ -1,5 +1,7 @@
 package slider.puzzle;
 
+import android.graphics.Color;
+
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.constants.Colors;
@@ -65,7 +67,7 @@ public class hseekbar {
         int knob = (int) (height / 2.0);
         int left = (int) ((double) _value / _max * (width - knob));
         CanvasWrapper.RectWrapper rect = new CanvasWrapper.RectWrapper();
-        _cvs.DrawColor(0);
+        _cvs.DrawColor(Color.TRANSPARENT);
         rect.Initialize((int) (knob / 2.0), (int) (height * 0.4), width - (int) (knob / 2.0), (int) (height * 0.6));
         _cvs.DrawRect(rect.getObject(), Colors.RGB(160, 160, 160), true, 1.0F);
         rect.Initialize(left, 0, left + knob, height);

@@ -1,14 +1,21 @@
 package slider.puzzle;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -111,9 +118,8 @@ public class main extends Activity implements B4AActivity {
                 previous.finish();
             }
         }
-        // no title bar, full screen
-        getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mostCurrent = this;
         // Cleared so nothing reaches this activity before its first layout; until then _activity
         // stays null and onPause does nothing.
@@ -158,7 +164,7 @@ public class main extends Activity implements B4AActivity {
                 BA.LogInfo("** Activity (main) Resume **");
                 processBA.raiseEvent(null, "activity_resume");
                 // Called by reflection so the class still loads on releases before API 11.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
                     } catch (Exception e) {
@@ -189,11 +195,11 @@ public class main extends Activity implements B4AActivity {
             if (item.drawable != null) {
                 menuItem.setIcon(item.drawable);
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (item.addToBar) {
-                        // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class)
+                                .invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -225,7 +231,7 @@ public class main extends Activity implements B4AActivity {
         if (onKeySubExist) {
             // On API 18 and later Back is posted and handled after this call returns; the key is
             // consumed at once.
-            if (keyCode == 4 && Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed delayed = new HandleKeyDelayed();
                 delayed.kc = keyCode;
                 BA.handler.post(delayed);
@@ -315,16 +321,16 @@ public class main extends Activity implements B4AActivity {
      * so tags must stay below maxBitmaps.
      */
     public static String _acsf_draw(AcceleratedCanvas canvas) throws Exception {
-        canvas.DrawColor(0);
+        canvas.DrawColor(Color.TRANSPARENT);
         int lastRow = mostCurrent._grid.y - 1;
         for (int y = 0; y <= lastRow; y++) {
             int lastColumn = mostCurrent._grid.x - 1;
             for (int x = 0; x <= lastColumn; x++) {
-                // In classic mode a rect of colour 0 goes under the empty piece before its null
+                // In classic mode a transparent rect goes under the empty piece before its null
                 // bitmap is drawn.
                 if (mostCurrent._difficulty.gameType == 0
                         && mostCurrent._cell[x][y].tag == mostCurrent._theme.maxBitmaps - 1) {
-                    canvas.DrawRect(mostCurrent._cell[x][y].tRect, 0, true, 1.0F, false);
+                    canvas.DrawRect(mostCurrent._cell[x][y].tRect, Color.TRANSPARENT, true, 1.0F, false);
                 }
                 canvas.DrawBitmap(mostCurrent._grid.bmp[mostCurrent._cell[x][y].tag], (Rect) Common.Null,
                         mostCurrent._cell[x][y].tRect.getObject());
@@ -353,8 +359,8 @@ public class main extends Activity implements B4AActivity {
      */
     public static String _acsf_touch(int action, int x, int y, Object motionEvent) throws Exception {
         if (Common.Not(mostCurrent._grid.showingSource)) {
-            // actions: 2 = move, 0 = down, 1 = up
-            switch (BA.switchObjectToInt(action, new Object[]{2, 0, 1})) {
+            switch (BA.switchObjectToInt(action,
+                    new Object[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})) {
                 // Case numbers are positions in the array above, not action codes: case 0 is a
                 // move, case 1 a touch down and case 2 the finger lifting.
                 case 0:
@@ -406,9 +412,9 @@ public class main extends Activity implements B4AActivity {
         // Menu touches are ignored while the difficulty panel is open or the strips are still
         // sliding.
         if (Common.Not(mostCurrent._difficulty.active) && Common.Not(mostCurrent._menu.active)) {
-            // actions: 2 = move, 0 = down, 1 = up
-            switch (BA.switchObjectToInt(action, new Object[]{2, 0, 1})) {
-                // Case 2 is the third array entry, action 1, so a menu entry fires when the finger
+            switch (BA.switchObjectToInt(action,
+                    new Object[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})) {
+                // Case 2 is the third array entry, ACTION_UP, so a menu entry fires when the finger
                 // lifts, not on touch down.
                 case 2:
                     if (Common.Not(mostCurrent._menu.active)) {
@@ -455,18 +461,17 @@ public class main extends Activity implements B4AActivity {
             _exitgame();
             return true;
         }
-        // stream 3 is the music stream
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            float volume = Phone.GetVolume(3);
+            float volume = Phone.GetVolume(AudioManager.STREAM_MUSIC);
             if (volume > 0.0F) {
-                Phone.SetVolume(3, (int) (volume - 1.0F), true);
+                Phone.SetVolume(AudioManager.STREAM_MUSIC, (int) (volume - 1.0F), true);
                 return true;
             }
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            float volume = Phone.GetVolume(3);
-            if (volume < Phone.GetMaxVolume(3)) {
-                Phone.SetVolume(3, (int) (volume + 1.0F), true);
+            float volume = Phone.GetVolume(AudioManager.STREAM_MUSIC);
+            if (volume < Phone.GetMaxVolume(AudioManager.STREAM_MUSIC)) {
+                Phone.SetVolume(AudioManager.STREAM_MUSIC, (int) (volume + 1.0F), true);
                 return true;
             }
         }
@@ -595,12 +600,11 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._clock.tmr.setEnabled(false);
             int result = Common.Msgbox2("Save first?", "Quit and exit puzzle.", "Yes", "Cancel", "No, just exit.",
                     (Bitmap) Common.Null, mostCurrent.activityBA);
-            // -2 is the negative answer, -1 the positive one
-            if (result == -2) {
+            if (result == DialogInterface.BUTTON_NEGATIVE) {
                 _tmrgrid.setEnabled(false);
                 mostCurrent._grid.active = false;
                 _activateslidingmenu(mostCurrent._grid.pnl);
-            } else if (result == -1) {
+            } else if (result == DialogInterface.BUTTON_POSITIVE) {
                 _savegame();
                 _tmrgrid.setEnabled(false);
                 mostCurrent._grid.active = false;
@@ -652,7 +656,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._clock.tmr.setEnabled(false);
             int result = Common.Msgbox2("", "start Over?", "Yes", "Cancel", "", (Bitmap) Common.Null,
                     mostCurrent.activityBA);
-            if (result == -1) {
+            if (result == DialogInterface.BUTTON_POSITIVE) {
                 _initnewgrid(true);
             } else {
                 mostCurrent._clock.tmr.setEnabled(true);
@@ -678,7 +682,7 @@ public class main extends Activity implements B4AActivity {
             }
         } else {
             CanvasWrapper.RectWrapper rect = new CanvasWrapper.RectWrapper();
-            mostCurrent._grid.cvsSource.DrawColor(0);
+            mostCurrent._grid.cvsSource.DrawColor(Color.TRANSPARENT);
             mostCurrent._grid.cvsSource.DrawColor(Colors.ARGB(190, 0, 0, 0));
             rect.Initialize(0, 0, (int) mostCurrent._screen.x, mostCurrent._grid.imvSource.getHeight());
             rect.setLeft((int) (mostCurrent._screen.x / 4.0));
@@ -724,7 +728,7 @@ public class main extends Activity implements B4AActivity {
     public static String _continuenewgame() throws Exception {
         int result = Common.Msgbox2("", "Play Again?", "Yes", "", "No", (Bitmap) Common.Null,
                 mostCurrent.activityBA);
-        if (result == -1) {
+        if (result == DialogInterface.BUTTON_POSITIVE) {
             Common.Log("OK");
             _initnewgrid(true);
         } else {
@@ -760,9 +764,9 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._difficulty.current = value;
         mostCurrent._difficulty.lblDifficulty.setText(value + 3);
         if (value > 9) {
-            mostCurrent._difficulty.lblDifficulty.setTextColor(-65536);
+            mostCurrent._difficulty.lblDifficulty.setTextColor(Color.RED);
         } else {
-            mostCurrent._difficulty.lblDifficulty.setTextColor(-16711936);
+            mostCurrent._difficulty.lblDifficulty.setTextColor(Color.GREEN);
         }
         _setlabeltextsize(mostCurrent._difficulty.lblDifficulty, mostCurrent._difficulty.lblDifficulty.getText(),
                 mostCurrent._difficulty.lblDifficulty.getHeight(), 5.0F);
@@ -810,7 +814,7 @@ public class main extends Activity implements B4AActivity {
      */
     public static String _displayreadymessage() throws Exception {
         int result = Common.Msgbox2("", "Ready?", "GO!", "", "", (Bitmap) Common.Null, mostCurrent.activityBA);
-        if (result == -1) {
+        if (result == DialogInterface.BUTTON_POSITIVE) {
             // a new game starts the clock and move counter from scratch
             if (mostCurrent._menu.action == Colors.RGB(0, 38, 255)) {
                 // Set to -1 because _updateclock and _updatecount add one before drawing, so the
@@ -917,7 +921,7 @@ public class main extends Activity implements B4AActivity {
     public static String _exitgame() throws Exception {
         int result = Common.Msgbox2("Are you sure?", "Exit grid!", "Yes", "Cancel", "", (Bitmap) Common.Null,
                 mostCurrent.activityBA);
-        if (result == -1) {
+        if (result == DialogInterface.BUTTON_POSITIVE) {
             _releasesounds();
             Common.ExitApplication();
         }
@@ -1157,7 +1161,7 @@ public class main extends Activity implements B4AActivity {
             _mdp.solved.Play();
         }
         mostCurrent._clock.tmr.setEnabled(false);
-        mostCurrent._grid.cvsSource.DrawColor(0);
+        mostCurrent._grid.cvsSource.DrawColor(Color.TRANSPARENT);
         CanvasWrapper.RectWrapper rect = new CanvasWrapper.RectWrapper();
         rect.Initialize(0, 0, (int) mostCurrent._screen.x, mostCurrent._grid.imvSource.getHeight());
         mostCurrent._grid.cvsSource.DrawBitmap(mostCurrent._grid.bmpSource.getObject(), (Rect) Common.Null,
@@ -1311,8 +1315,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._difficulty.lblTitle.Initialize(mostCurrent.activityBA, "lblDifficultyTitle");
         mostCurrent._difficulty.pnl.AddView(mostCurrent._difficulty.lblTitle.getObject(), (int) (width * 0.1),
                 (int) (height * 0.05), (int) (width * 0.8), (int) (height * 0.25));
-        // 119 = fill
-        mostCurrent._difficulty.lblTitle.setGravity(119);
+        mostCurrent._difficulty.lblTitle.setGravity(Gravity.FILL);
         mostCurrent._difficulty.lblTitle.SetBackgroundImage(
                 Common.LoadBitmap(File.getDirAssets(), "lblSelectDifficulty.png").getObject());
         mostCurrent._difficulty.bar._initialize(mostCurrent.activityBA, "main", "difficultyBar",
@@ -1323,34 +1326,33 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._difficulty.lblDifficulty.Initialize(mostCurrent.activityBA, "lblDifficulty");
         mostCurrent._difficulty.pnl.AddView(mostCurrent._difficulty.lblDifficulty.getObject(), (int) (width * 0.75),
                 (int) (height * 0.3), (int) (width * 0.2), (int) (height * 0.3));
-        // centered horizontally and vertically
-        mostCurrent._difficulty.lblDifficulty.setGravity(Bit.Or(1, 16));
-        mostCurrent._difficulty.lblDifficulty.setTextColor(-16711936);
+        mostCurrent._difficulty.lblDifficulty.setGravity(Bit.Or(Gravity.CENTER_HORIZONTAL, Gravity.CENTER_VERTICAL));
+        mostCurrent._difficulty.lblDifficulty.setTextColor(Color.GREEN);
         mostCurrent._difficulty.lblDifficulty.setText(5);
         _setlabeltextsize(mostCurrent._difficulty.lblDifficulty, "5", mostCurrent._difficulty.lblDifficulty.getHeight(),
                 Common.DipToCurrent(5));
         mostCurrent._difficulty.btnClassic.Initialize(mostCurrent.activityBA, "btnDifficultyClassic");
         mostCurrent._difficulty.pnl.AddView(mostCurrent._difficulty.btnClassic.getObject(), (int) (width * 0.1),
                 (int) (height * 0.65), (int) (width * 0.2), (int) (height * 0.2));
-        mostCurrent._difficulty.btnClassic.setGravity(119);
+        mostCurrent._difficulty.btnClassic.setGravity(Gravity.FILL);
         mostCurrent._difficulty.btnClassic.SetBackgroundImage(
                 Common.LoadBitmap(File.getDirAssets(), "graphic-55761112.png").getObject());
         mostCurrent._difficulty.btnFull.Initialize(mostCurrent.activityBA, "btnDifficultyFull");
         mostCurrent._difficulty.pnl.AddView(mostCurrent._difficulty.btnFull.getObject(), (int) (width * 0.4),
                 (int) (height * 0.65), (int) (width * 0.2), (int) (height * 0.2));
-        mostCurrent._difficulty.btnFull.setGravity(119);
+        mostCurrent._difficulty.btnFull.setGravity(Gravity.FILL);
         mostCurrent._difficulty.btnFull.SetBackgroundImage(
                 Common.LoadBitmap(File.getDirAssets(), "imvFull.png").getObject());
         mostCurrent._difficulty.btnCancel.Initialize(mostCurrent.activityBA, "btnDifficultyCancel");
         mostCurrent._difficulty.pnl.AddView(mostCurrent._difficulty.btnCancel.getObject(), (int) (width * 0.7),
                 (int) (height * 0.65), (int) (width * 0.2), (int) (height * 0.2));
-        mostCurrent._difficulty.btnCancel.setGravity(119);
+        mostCurrent._difficulty.btnCancel.setGravity(Gravity.FILL);
         mostCurrent._difficulty.btnCancel.SetBackgroundImage(
                 Common.LoadBitmap(File.getDirAssets(), "btnCancel221.png").getObject());
         mostCurrent._difficulty.imvSelected.Initialize(mostCurrent.activityBA, "imvDifficultySelected");
         mostCurrent._difficulty.pnl.AddView(mostCurrent._difficulty.imvSelected.getObject(), (int) (width * 0.1),
                 (int) (height * 0.65), (int) (width * 0.2), (int) (height * 0.2));
-        mostCurrent._difficulty.imvSelected.setGravity(119);
+        mostCurrent._difficulty.imvSelected.setGravity(Gravity.FILL);
         mostCurrent._difficulty.imvSelected.setBitmap(
                 Common.LoadBitmap(File.getDirAssets(), "checked.png").getObject());
         mostCurrent._difficulty.imvSelected.BringToFront();
@@ -1388,8 +1390,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._grid.imvBtnBG.Initialize(mostCurrent.activityBA, "imvBtnBG");
         mostCurrent._grid.pnl.AddView(mostCurrent._grid.imvBtnBG.getObject(), 0, (int) buttonTop,
                 (int) mostCurrent._screen.x, (int) buttonHeight);
-        // 119 = fill
-        mostCurrent._grid.imvBtnBG.setGravity(119);
+        mostCurrent._grid.imvBtnBG.setGravity(Gravity.FILL);
         mostCurrent._grid.imvBtnBG.setBitmap(Common.LoadBitmap(File.getDirAssets(), "bgBlack.png").getObject());
         mostCurrent._grid.btnExit.Initialize(mostCurrent.activityBA, "btnExitGame");
         mostCurrent._grid.pnl.AddView(mostCurrent._grid.btnExit.getObject(), 0, (int) buttonTop, (int) buttonWidth,
@@ -1411,12 +1412,12 @@ public class main extends Activity implements B4AActivity {
         // The source preview and the grid-line overlay are parked at x = screen width when hidden.
         mostCurrent._grid.pnlCell.AddView(mostCurrent._grid.imvSource.getObject(), (int) mostCurrent._screen.x, 0,
                 (int) mostCurrent._screen.x, mostCurrent._grid.pnlCell.getHeight());
-        mostCurrent._grid.imvSource.setGravity(119);
+        mostCurrent._grid.imvSource.setGravity(Gravity.FILL);
         mostCurrent._grid.showingSource = false;
         mostCurrent._grid.imvGrid.Initialize(mostCurrent.activityBA, "imvGrid");
         mostCurrent._grid.pnlCell.AddView(mostCurrent._grid.imvGrid.getObject(), (int) mostCurrent._screen.x, 0,
                 (int) mostCurrent._screen.x, mostCurrent._grid.pnlCell.getHeight());
-        mostCurrent._grid.imvGrid.setGravity(119);
+        mostCurrent._grid.imvGrid.setGravity(Gravity.FILL);
         mostCurrent._grid.showingGrid = true;
         return "";
     }
@@ -1474,13 +1475,13 @@ public class main extends Activity implements B4AActivity {
                     mostCurrent._grid.cellX[x] = x;
                     mostCurrent._grid.left[x] = mostCurrent._cell[x][y].tRect.getLeft();
                     mostCurrent._grid.cvsImvGrid.DrawLine(mostCurrent._grid.left[x], 0.0F, mostCurrent._grid.left[x],
-                            mostCurrent._grid.imvGrid.getHeight(), -16777216, 2.0F);
+                            mostCurrent._grid.imvGrid.getHeight(), Color.BLACK, 2.0F);
                 }
                 if (x == 0) {
                     mostCurrent._grid.cellY[y] = y;
                     mostCurrent._grid.top[y] = mostCurrent._cell[x][y].tRect.getTop();
                     mostCurrent._grid.cvsImvGrid.DrawLine(0.0F, mostCurrent._grid.top[y], mostCurrent._screen.x,
-                            mostCurrent._grid.top[y], -16777216, 2.0F);
+                            mostCurrent._grid.top[y], Color.BLACK, 2.0F);
                 }
                 // These seed tags are provisional; _initnewtouch gives the touched row and column
                 // their wrap-around tags at each touch down.
@@ -1500,10 +1501,10 @@ public class main extends Activity implements B4AActivity {
         // After the loops x equals grid.x and y equals grid.y, so x - 1 and y - 1 are the last
         // column and row; these lines close the right and bottom edges.
         float right = mostCurrent._grid.left[x - 1] + mostCurrent._grid.width;
-        mostCurrent._grid.cvsImvGrid.DrawLine(right, 0.0F, right, mostCurrent._grid.imvGrid.getHeight(), -16777216,
+        mostCurrent._grid.cvsImvGrid.DrawLine(right, 0.0F, right, mostCurrent._grid.imvGrid.getHeight(), Color.BLACK,
                 2.0F);
         float bottom = mostCurrent._grid.top[y - 1] + mostCurrent._grid.height;
-        mostCurrent._grid.cvsImvGrid.DrawLine(0.0F, bottom, mostCurrent._screen.x, bottom, -16777216, 2.0F);
+        mostCurrent._grid.cvsImvGrid.DrawLine(0.0F, bottom, mostCurrent._screen.x, bottom, Color.BLACK, 2.0F);
         mostCurrent._grid.pnl.SendToBack();
         mostCurrent._grid.pnl.setLeft(0);
         // Cleared so Redo and Play Again reshuffle rather than reuse the saved cells.
@@ -1693,8 +1694,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._theme.btn[i].Initialize(mostCurrent.activityBA, "btnThemeCategory");
             mostCurrent._theme.pnl.AddView(mostCurrent._theme.btn[i].getObject(), (int) buttonLeft, (int) buttonTop,
                     (int) buttonSize, (int) buttonSize);
-            // 119 = fill
-            mostCurrent._theme.btn[i].setGravity(119);
+            mostCurrent._theme.btn[i].setGravity(Gravity.FILL);
             mostCurrent._theme.btn[i].SetBackgroundImage(Common.LoadBitmap(File.getDirAssets(),
                     "btn" + mostCurrent._theme.category[i] + ".png").getObject());
             mostCurrent._theme.btn[i].setTag(i);
@@ -1723,7 +1723,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._theme.scvCategory.getPanel()
                     .AddView(mostCurrent._theme.imvChoice[i].getObject(), (int) choiceLeft, Common.DipToCurrent(4),
                             (int) choiceSize, (int) choiceSize);
-            mostCurrent._theme.imvChoice[i].setGravity(119);
+            mostCurrent._theme.imvChoice[i].setGravity(Gravity.FILL);
             mostCurrent._theme.imvChoice[i].setTag(i);
             choiceLeft = choiceLeft + choiceSize + Common.DipToCurrent(8);
         }
@@ -1733,7 +1733,7 @@ public class main extends Activity implements B4AActivity {
                 (int) (mostCurrent._theme.pnl.getHeight() * 0.1));
         mostCurrent._theme.btnExit.SetBackgroundImage(
                 Common.LoadBitmap(File.getDirAssets(), "btnExit.png").getObject());
-        mostCurrent._theme.btnExit.setGravity(119);
+        mostCurrent._theme.btnExit.setGravity(Gravity.FILL);
         float freeHeight = mostCurrent._theme.btnExit.getTop()
                 - (mostCurrent._theme.scvCategory.getTop() + mostCurrent._theme.scvCategory.getHeight())
                 - 2.0F * mostCurrent._screen.scale;
@@ -1744,7 +1744,7 @@ public class main extends Activity implements B4AActivity {
                 (int) (mostCurrent._theme.scvCategory.getTop() + mostCurrent._theme.scvCategory.getHeight()
                         + mostCurrent._screen.scale), (int) (mostCurrent._screen.x - 2.0F * mostCurrent._screen.scale),
                 (int) customHeight);
-        mostCurrent._theme.lblCustomImage.setGravity(119);
+        mostCurrent._theme.lblCustomImage.setGravity(Gravity.FILL);
         mostCurrent._theme.lblCustomImage.SetBackgroundImage(
                 Common.LoadBitmap(File.getDirAssets(), "lblCustomImage.png").getObject());
         mostCurrent._theme.customImage = false;
@@ -1893,7 +1893,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._grid.pnlCell.setTop((int) ((mostCurrent._grid.pnl.getHeight()
                 - mostCurrent._grid.imvBtnBG.getHeight() - mostCurrent._grid.pnlCell.getHeight()) / 2.0));
         mostCurrent._grid.acsf.Initialize(mostCurrent.activityBA, "acsf", true);
-        mostCurrent._grid.acsf.setColor(0);
+        mostCurrent._grid.acsf.setColor(Color.TRANSPARENT);
         mostCurrent._grid.pnlCell.AddView(mostCurrent._grid.acsf.getObject(), 0, 0,
                 Common.PerXToCurrent(100.0F, mostCurrent.activityBA),
                 Common.PerYToCurrent(100.0F, mostCurrent.activityBA));
@@ -1916,7 +1916,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._grid.imvGrid.setHeight(mostCurrent._grid.pnlCell.getHeight());
         mostCurrent._grid.imvGrid.setLeft(0);
         mostCurrent._grid.cvsImvGrid.Initialize(mostCurrent._grid.imvGrid.getObject());
-        mostCurrent._grid.cvsImvGrid.DrawColor(0);
+        mostCurrent._grid.cvsImvGrid.DrawColor(Color.TRANSPARENT);
         mostCurrent._grid.showingGrid = true;
         mostCurrent._grid.imvGrid.BringToFront();
         // Pieces are cut row by row, so piece y * grid.x + x belongs at that cell in the solved
@@ -2150,7 +2150,7 @@ public class main extends Activity implements B4AActivity {
     public static String _resetslidingmenu() throws Exception {
         mostCurrent._menu.tmr.setEnabled(false);
         if (mostCurrent._menu.dX[0] == -1) {
-            mostCurrent._menu.ascf.setColor(0);
+            mostCurrent._menu.ascf.setColor(Color.TRANSPARENT);
             mostCurrent._menu.pnl.setTop(-mostCurrent._menu.pnl.getHeight());
             if (mostCurrent._menu.action != Colors.RGB(127, 106, 0)) {
                 if (mostCurrent._menu.action == Colors.RGB(0, 38, 255)) {
@@ -2550,7 +2550,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._clock.minutes = (int) (mostCurrent._clock.totalTime / 60.0);
             mostCurrent._clock.tRect.setLeft((int) mostCurrent._clock.beginLeft);
             mostCurrent._clock.tRect.setRight(mostCurrent._clock.pnl.getWidth());
-            mostCurrent._clock.cvs.DrawRect(mostCurrent._clock.tRect.getObject(), 0, true, 1.0F);
+            mostCurrent._clock.cvs.DrawRect(mostCurrent._clock.tRect.getObject(), Color.TRANSPARENT, true, 1.0F);
             // A single-digit minute leaves its tens slot blank. Each _drawtime leaves tRect on the
             // glyph just drawn, so getRight places the next one in the following slot. Example: 75
             // s draws blank, 1, colon, 1, 5.
@@ -2623,7 +2623,7 @@ public class main extends Activity implements B4AActivity {
         if (mostCurrent._clock.count < 10000) {
             mostCurrent._clock.tRect.setLeft(0);
             mostCurrent._clock.tRect.setRight((int) mostCurrent._clock.beginLeft);
-            mostCurrent._clock.cvs.DrawRect(mostCurrent._clock.tRect.getObject(), 0, true, 1.0F);
+            mostCurrent._clock.cvs.DrawRect(mostCurrent._clock.tRect.getObject(), Color.TRANSPARENT, true, 1.0F);
             String digits = BA.NumberToString(mostCurrent._clock.count);
             // Shorter counts are centered in the four slots: one digit starts at 1.5 slots, two at
             // 1, three at 0.5 and four at 0. Example: 257 draws 2, 5 and 7 at 0.5, 1.5 and 2.5
@@ -3234,7 +3234,7 @@ public class main extends Activity implements B4AActivity {
             Boolean handled = (Boolean) main.processBA.raiseEvent2(main.this._activity, false, "activity_keypress",
                     false, keyCode);
             if (handled != null && !handled) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     main.this.finish();
                     return true;
                 }

@@ -1848,9 +1848,6 @@ public class main extends Activity implements B4AActivity {
                 mostCurrent._grid.bmpSource.WriteToStream(out.getObject(), 100,
                         BA.getEnumFromString(Bitmap.CompressFormat.class, "JPEG"));
                 out.Close();
-                float scale = (float) ((double) mostCurrent._screen.x / mostCurrent._grid.bmpSource.getWidth());
-                float scaledWidth = mostCurrent._grid.bmpSource.getWidth() * scale;
-                float scaledHeight = scale * mostCurrent._grid.bmpSource.getHeight();
             } else {
                 File.OutputStreamWrapper out = File.OpenOutput(File.getDirRootExternal(), _directory + "/rotate.jpg",
                         false);
@@ -1882,7 +1879,6 @@ public class main extends Activity implements B4AActivity {
             // Asset images are scaled to screen width; only the scaled height is used, as the
             // height of the cell area.
             float scale = (float) ((double) mostCurrent._screen.x / library.getWidth(image.getObject()));
-            float scaledWidth = library.getWidth(image.getObject()) * scale;
             imageHeight = library.getHeight(image.getObject()) * scale;
         }
         mostCurrent._grid.solved = false;
@@ -2291,9 +2287,7 @@ public class main extends Activity implements B4AActivity {
     public static String _soundclick() throws Exception {
         _playsound = Common.Not(_playsound);
         if (_playsound) {
-            if (_playsound) {
-                _mdp.click.Play();
-            }
+            _mdp.click.Play();
             Common.ToastMessageShow("Sound effects are on.", false);
         } else {
             Common.ToastMessageShow("Sound effects are off.", false);
@@ -2644,11 +2638,11 @@ public class main extends Activity implements B4AActivity {
                         mostCurrent._clock.bmpRed[(int) Double.parseDouble(digits.substring(2))]);
             } else {
                 _drawtime(0.0F, mostCurrent._clock.bmpRed[(int) (mostCurrent._clock.count / 1000.0)]);
-                _drawtime(mostCurrent._clock.width + 0.0F,
+                _drawtime(mostCurrent._clock.width,
                         mostCurrent._clock.bmpRed[(int) Double.parseDouble(digits.substring(1, 2))]);
-                _drawtime(mostCurrent._clock.width + 0.0F + mostCurrent._clock.width,
+                _drawtime(mostCurrent._clock.width + mostCurrent._clock.width,
                         mostCurrent._clock.bmpRed[(int) Double.parseDouble(digits.substring(2, 3))]);
-                _drawtime(0.0F + mostCurrent._clock.width + mostCurrent._clock.width + mostCurrent._clock.width,
+                _drawtime(mostCurrent._clock.width + mostCurrent._clock.width + mostCurrent._clock.width,
                         mostCurrent._clock.bmpRed[(int) Double.parseDouble(digits.substring(3))]);
             }
             mostCurrent._clock.pnl.Invalidate();

@@ -1586,8 +1586,8 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._menu.pnl.Initialize(mostCurrent.activityBA, "pnlSlidingMenu");
         mostCurrent._activity.AddView(mostCurrent._menu.pnl.getObject(), 0, Common.DipToCurrent(50),
                 (int) mostCurrent._screen.x, (int) (mostCurrent._screen.y - Common.DipToCurrent(50)));
-        mostCurrent._menu.ascf.Initialize(mostCurrent.activityBA, "acsfSlidingMenu", true);
-        mostCurrent._menu.pnl.AddView(mostCurrent._menu.ascf.getObject(), 0, 0, mostCurrent._menu.pnl.getWidth(),
+        mostCurrent._menu.acsf.Initialize(mostCurrent.activityBA, "acsfSlidingMenu", true);
+        mostCurrent._menu.pnl.AddView(mostCurrent._menu.acsf.getObject(), 0, 0, mostCurrent._menu.pnl.getWidth(),
                 mostCurrent._menu.pnl.getHeight());
         mostCurrent._menu.pnlTouch.Initialize(mostCurrent.activityBA, "pnlSlidingTouch");
         mostCurrent._menu.pnl.AddView(mostCurrent._menu.pnlTouch.getObject(), (int) mostCurrent._screen.x, 0,
@@ -1624,7 +1624,7 @@ public class main extends Activity implements B4AActivity {
         // One frame's step: the strips cover a full panel width in maxFrames frames.
         mostCurrent._menu.oX = (float) ((double) mostCurrent._menu.pnl.getWidth() / mostCurrent._menu.maxFrames);
         mostCurrent._menu.active = false;
-        mostCurrent._menu.ascf.Invalidate();
+        mostCurrent._menu.acsf.Invalidate();
         return "";
     }
 
@@ -1956,7 +1956,7 @@ public class main extends Activity implements B4AActivity {
                     .setRight((int) (mostCurrent._menu.tRect[i].getRight()
                             + mostCurrent._menu.dX[i] * mostCurrent._menu.oX));
         }
-        mostCurrent._menu.ascf.Invalidate();
+        mostCurrent._menu.acsf.Invalidate();
         return "";
     }
 
@@ -2146,7 +2146,7 @@ public class main extends Activity implements B4AActivity {
     public static String _resetslidingmenu() throws Exception {
         mostCurrent._menu.tmr.setEnabled(false);
         if (mostCurrent._menu.dX[0] == -1) {
-            mostCurrent._menu.ascf.setColor(Color.TRANSPARENT);
+            mostCurrent._menu.acsf.setColor(Color.TRANSPARENT);
             mostCurrent._menu.pnl.setTop(-mostCurrent._menu.pnl.getHeight());
             if (mostCurrent._menu.action != Colors.RGB(127, 106, 0)) {
                 if (mostCurrent._menu.action == Colors.RGB(0, 38, 255)) {
@@ -2889,7 +2889,7 @@ public class main extends Activity implements B4AActivity {
         public PanelWrapper pnl;
         public PanelWrapper pnlTouch;
         public CanvasWrapper cvsTouch;
-        public AcceleratedSurface ascf;
+        public AcceleratedSurface acsf;
         public int maxPanels;
         public CanvasWrapper.RectWrapper[] tRect;
         public CanvasWrapper.BitmapWrapper[] bmp;
@@ -2910,7 +2910,7 @@ public class main extends Activity implements B4AActivity {
             pnl = new PanelWrapper();
             pnlTouch = new PanelWrapper();
             cvsTouch = new CanvasWrapper();
-            ascf = new AcceleratedSurface();
+            acsf = new AcceleratedSurface();
             maxPanels = 0;
             tRect = new CanvasWrapper.RectWrapper[5];
             for (int i = 0; i < tRect.length; i++) {
@@ -3107,7 +3107,7 @@ public class main extends Activity implements B4AActivity {
         public int imageIndex;
         public String[] category;
         public int categoryIndex;
-        public int viewingCatergoy;
+        public int viewingCategory;
         public PanelWrapper pnl;
         public LabelWrapper lblTitle;
         public ButtonWrapper[] btn;
@@ -3129,7 +3129,7 @@ public class main extends Activity implements B4AActivity {
             category = new String[0];
             Arrays.fill(category, "");
             categoryIndex = 0;
-            viewingCatergoy = 0;
+            viewingCategory = 0;
             pnl = new PanelWrapper();
             lblTitle = new LabelWrapper();
             btn = new ButtonWrapper[7];

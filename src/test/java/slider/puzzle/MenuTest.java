@@ -104,7 +104,7 @@ public class MenuTest {
     @Test
     public void menuColoursPickThePickerOrNewGameAndNoColourDoesNothing() {
         main a = Play.start();
-        Play.drag(a._menu.ascf.getObject(), 300, 300, 300, -20, 2);
+        Play.drag(a._menu.acsf.getObject(), 300, 300, 300, -20, 2);
         assertFalse(a._menu.active);
         assertFalse(a._difficulty.active);
         Play.menu(a, Play.NEW_GAME);

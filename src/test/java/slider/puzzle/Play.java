@@ -60,7 +60,7 @@ final class Play {
 
     /** A finger lifted on the menu's words. */
     static void menu(main activity, int[] entry) {
-        drag(activity._menu.ascf.getObject(), entry[0], entry[1], entry[0], entry[1], 0);
+        drag(activity._menu.acsf.getObject(), entry[0], entry[1], entry[0], entry[1], 0);
     }
 
     /** A new game of this type (0 classic, 1 full) at the starting difficulty, past "Ready?". */
